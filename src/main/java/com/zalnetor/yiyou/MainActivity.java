@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -239,6 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * */
     private void initView() {
         gameLoginbtn = findViewById(R.id.gameLoginBtn);
+        gameLoginbtn.setOnClickListener(this);
 
         //webview游戏显示页面
         WebView mWebView = findViewById(R.id.root_web_view);
@@ -454,6 +457,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void requestFloatPermission(Activity context) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            context.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), 1);
+        }
     }
 
 

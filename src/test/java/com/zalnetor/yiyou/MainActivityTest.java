@@ -16,9 +16,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+
+import com.lztxiaomi.Platform;
+import com.lztxiaomi.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -62,6 +68,10 @@ public class MainActivityTest {
 
     private String loaded() {
         return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    private String game() {
+        return activity.getString(R.string.game_url) + "?uid=";
     }
 
     private static String lastLog(String tag) {
@@ -133,6 +143,56 @@ public class MainActivityTest {
     }
 
     @Test
+    public void loginButtonLoadsTheGameAndAsksForTheOverlay() {
+        start(true);
+        button().performClick();
+        idle();
+        String game = loaded();
+        assertTrue(game, game.startsWith(game() + "guest"));
+        assertEquals(View.GONE, button().getVisibility());
+        assertEquals(View.VISIBLE, webView().getVisibility());
+
+        ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, overlay.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        webView().loadUrl("about:blank");
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_OK, null);
+        assertEquals(game, loaded());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        button().performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void autoLoginLogsInWhenTheSdkIsReady() {
+        start(false);
+        ReflectionHelpers.setField(activity, "isAutoLogin", true);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, ALLOWED);
+        idle();
+        assertTrue(loaded().startsWith(game() + "guest"));
+        assertEquals(View.GONE, button().getVisibility());
+    }
+
+    @Test
+    public void cancelledLoginShowsTheButtonOrLogsInAgain() {
+        start(true);
+        button().performClick();
+        idle();
+        Platform.getInstance().getLoginNotifier().onCancel();
+        assertEquals(View.VISIBLE, button().getVisibility());
+        assertEquals(View.GONE, webView().getVisibility());
+        assertEquals("", loaded());
+
+        ReflectionHelpers.setField(activity, "isAutoLogin", true);
+        Platform.getInstance().getLoginNotifier().onFailed("-1", "failed");
+        idle();
+        assertTrue(loaded().startsWith(game() + "guest"));
+        assertEquals(View.VISIBLE, webView().getVisibility());
+    }
+
+    @Test
     public void payHandsTheOrderToPayment() throws Exception {
         start(true);
         page("pay", "元宝", "6", "extras", "r1", "role", "s1", "10");
@@ -149,6 +209,37 @@ public class MainActivityTest {
         assertEquals("role r1 role server s1 level 10 created", lastLog("User"));
         page("upload", "1", "11", "r1", "role", "s1");
         assertEquals("role r1 role server s1 level 11 entered", lastLog("User"));
+    }
+
+    @Test
+    public void pageLogoutEmptiesTheGameAndAsksLoginAgain() throws Exception {
+        start(true);
+        button().performClick();
+        idle();
+        String first = loaded();
+        page("logout");
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals("", loaded());
+        assertEquals(View.GONE, webView().getVisibility());
+        idle();
+        assertTrue(loaded().startsWith(game() + "guest"));
+        assertNotEquals(first, loaded());
+    }
+
+    @Test
+    public void switchedAccountLoadsTheNewUsersGame() {
+        start(true);
+        button().performClick();
+        idle();
+        UserInfo user = new UserInfo();
+        user.setUID("u2");
+        Platform.getInstance().getSwitchAccountNotifier().onSuccess(user);
+        assertEquals(game() + "u2", loaded());
+        assertEquals(View.VISIBLE, webView().getVisibility());
+
+        Platform.getInstance().getSwitchAccountNotifier().onSuccess(null);
+        assertEquals("", loaded());
+        assertEquals(View.GONE, webView().getVisibility());
     }
 
     @Test
