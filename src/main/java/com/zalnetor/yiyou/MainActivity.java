@@ -171,6 +171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 logOut();
+                                sdkLogin();
                             }
                         });
                     }
@@ -223,6 +224,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         Log.e("TAG", "setExitNotifier");
                         webView.loadUrl("");
                         MainActivity.this.finish();
+                        exitApp();
                     }
 
                     @Override
@@ -501,13 +503,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Log.e("TAG", "logOut");
         webView.loadUrl("");
         webView.setVisibility(View.GONE);
-        sdkLogin();
     }
 
     private void sdkLogout() {//退出游戏
         if (Platform.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(mainActivity);
-            exitApp();
         } else {
             new AlertDialog.Builder(this)
                     .setTitle("退出")

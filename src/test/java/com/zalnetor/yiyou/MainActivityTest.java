@@ -234,10 +234,12 @@ public class MainActivityTest {
         UserInfo user = new UserInfo();
         user.setUID("u2");
         Platform.getInstance().getSwitchAccountNotifier().onSuccess(user);
+        idle();
         assertEquals(game() + "u2", loaded());
         assertEquals(View.VISIBLE, webView().getVisibility());
 
         Platform.getInstance().getSwitchAccountNotifier().onSuccess(null);
+        idle();
         assertEquals("", loaded());
         assertEquals(View.GONE, webView().getVisibility());
     }
@@ -260,7 +262,7 @@ public class MainActivityTest {
             exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
         }));
-        idle();
+        assertTrue(exits(MainActivityTest::idle));
         assertTrue(activity.isFinishing());
         assertEquals("", loaded());
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
