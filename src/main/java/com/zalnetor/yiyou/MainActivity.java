@@ -20,7 +20,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -84,8 +83,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             gameLoginbtn.setVisibility(View.GONE);
         } else {
             gameLoginbtn.setVisibility(View.VISIBLE);
-            RelativeLayout rl_layoutMain = (RelativeLayout) findViewById(R.id.mainActivity);
-            rl_layoutMain.setBackgroundResource(R.drawable.bg);
+            findViewById(R.id.mainActivity).setBackgroundResource(R.drawable.bg);
         }
 
 
@@ -246,9 +244,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         gameLoginbtn.setOnClickListener(this);
 
         //webview游戏显示页面
-        WebView mWebView = findViewById(R.id.root_web_view);
-        webView = mWebView;
-        WebSettings ws = mWebView.getSettings();
+        webView = findViewById(R.id.root_web_view);
+        WebSettings ws = webView.getSettings();
 
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -469,8 +466,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (isAutoLogin == false) {
             gameLoginbtn.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            webView.loadUrl("" +
-                    "");
+            webView.loadUrl("");
 
         } else {
             sdkLogin();
