@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mContext = this.getApplicationContext();
 
         // 在19及以上版本允许调试内嵌的WebView
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void requestFloatPermission(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             context.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), 1);
         }
     }
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void exitApp() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
