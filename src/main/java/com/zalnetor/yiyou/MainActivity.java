@@ -232,8 +232,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 });
     }
 
-    public int getResId(String ID, String ParentID) {
-        return mContext.getResources().getIdentifier(ID, ParentID, mContext.getPackageName());
+    public int getResId(String name, String type) {
+        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 
     /*
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            sdkLogout();
+            sdkExit();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -501,7 +501,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         webView.setVisibility(View.GONE);
     }
 
-    private void sdkLogout() {//退出游戏
+    private void sdkExit() {//退出游戏
         if (Platform.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(mainActivity);
         } else {
